@@ -1,0 +1,30 @@
+package com.ralredor.newlive.home;
+
+import androidx.fragment.app.FragmentActivity;
+
+import playback.BaseCountdownDialog;
+import playback.CountdownHost;
+import playback.DialogManager;
+
+public class VipCountdownDialog extends BaseCountdownDialog {
+    public final VipCountdownCallback callback;
+
+    public VipCountdownDialog(VipCountdownCallback c, String name, FragmentActivity host,
+                       CountdownHost cd, String ns, int pri) {
+        super(name, host, cd, ns, pri);
+        callback = c;
+    }
+
+    @Override
+    public boolean canShow() {
+        return super.canShow();
+    }
+
+    @Override
+    public boolean shouldDismiss() {
+        if (callback.handler.activity.isVipMode()) {
+            DialogManager.trackEvent("vipvideo_countdown_tip");
+        }
+        return super.shouldDismiss();
+    }
+}
