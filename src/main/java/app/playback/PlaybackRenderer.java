@@ -93,9 +93,16 @@ public class PlaybackRenderer extends AbstractRenderer {
         @Override
         public void onStart() {
             // The sample field still holds the last sample processed by the previous traversal.
-            // That sample is recorded before the new pass overwrites it.
-            requestState.lastSample = sample;
+            // It is cleared so that it is not taken for this pass's.
+            sample = null;
             super.onStart();
+        }
+
+        @Override
+        public void onEnd() {
+            // The last sample processed belongs to this pass, so it is recorded when the pass ends.
+            requestState.lastSample = sample;
+            super.onEnd();
         }
 
         @Override

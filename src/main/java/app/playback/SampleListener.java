@@ -1,0 +1,5 @@
+package app.playback;
+
+public interface SampleListener {
+    void onSample(Sample sample);
+}
