@@ -1,7 +1,6 @@
 package playback;
 
 import android.net.Uri;
-import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.ralredor.tvcore.model.ChannelGroupOuterClass;
@@ -50,8 +49,9 @@ public class PlayerController {
         if (source != null && positionMs > 0) {
             source = Uri.parse(source).buildUpon().appendQueryParameter("start", String.valueOf(positionMs)).toString();
         }
-        // A surface that exists reports no creation again, so another source needs a new one.
-        if (!TextUtils.equals(source, VideoPlayerManager.getInstance().dataSource)) {
+        // The surface stays in the container that it was created in, so another container needs a
+        // new one.
+        if (VideoPlayerManager.getInstance().container != container) {
             VideoPlayerManager.getInstance().release();
         }
         VideoPlayerManager.getInstance().setPreparedListener(preparedListener);

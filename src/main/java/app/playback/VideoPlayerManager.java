@@ -39,6 +39,8 @@ public class VideoPlayerManager {
     public IMediaPlayer.OnCompletionListener completionListener = null;
     public IMediaPlayer.OnInfoListener infoListener = null;
     public IMediaPlayer.OnPreparedListener preparedListener = null;
+    public SurfaceHolder.Callback surfaceCallback;
+    public boolean surfaceReady;
 
     /**
      * Fits the video inside the container at its own aspect ratio and centres it. Example: a
@@ -159,11 +161,14 @@ public class VideoPlayerManager {
         }
         surfaceView.setVisibility(View.VISIBLE);
 
-        // Playback starts only once the surface exists, because a display holder is needed before
-        // preparing.
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        // Playback starts once the surface exists, because a display holder is needed before
+        // preparing: at once when it exists already, else when it is created. The callback of an
+        // earlier call is replaced, so one player is created per surface.
+        surfaceView.getHolder().removeCallback(surfaceCallback);
+        surfaceView.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                surfaceReady = true;
                 try {
                     if (surfaceView == null) {
                         return;
@@ -172,16 +177,17 @@ public class VideoPlayerManager {
                         VideoPlayerManager.this.container.setVisibility(View.VISIBLE);
                     }
                     surfaceView.setVisibility(View.VISIBLE);
-                    // Any previous player is stopped and reset before being replaced, so two
+                    // Any previous player is stopped and released before being replaced, so two
                     // decoders never run at once.
                     if (player != null) {
                         player.stop();
                         player.reset();
+                        player.release();
                     }
 
                     player = new IjkMediaPlayer();
-                    // The source is read when the surface is created, not when play was called, so
-                    // the latest source set is the one that plays.
+                    // The source is read from the field, not from play's argument, so the latest
+                    // source set is the one that plays.
                     player.setDataSource(VideoPlayerManager.this.dataSource);
                     player.setLooping(false);
                     player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -215,6 +221,10 @@ public class VideoPlayerManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A source that can't be played is reported as completed, as an empty one is.
+                    if (completionListener != null) {
+                        completionListener.onCompletion(null);
+                    }
                 }
 
             }
@@ -225,9 +235,12 @@ public class VideoPlayerManager {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-
+                surfaceReady = false;
             }
         });
+        if (surfaceReady) {
+            surfaceCallback.surfaceCreated(surfaceView.getHolder());
+        }
 
     }
 

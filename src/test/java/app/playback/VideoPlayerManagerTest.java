@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerManagerTest {
     private final FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
@@ -55,6 +57,22 @@ public class VideoPlayerManagerTest {
         assertNull(manager.getProgress());
         assertEquals(0, container.getChildCount());
         assertNotSame(manager, VideoPlayerManager.getInstance());
+    }
+
+    @Test
+    public void anotherSourceOnTheCreatedSurfaceReplacesThePlayer() {
+        manager.play(container, "http://localhost/a.m3u8");
+        SurfaceHolder.Callback created = shadowOf(manager.surfaceView).getFakeSurfaceHolder().getCallbacks().iterator().next();
+        created.surfaceCreated(manager.surfaceView.getHolder());
+        idle(0);
+        IjkMediaPlayer first = manager.player;
+        manager.play(container, "http://localhost/b.m3u8");
+        idle(0);
+        assertNotSame(first, manager.player);
+        assertFalse(first.isPlaying());
+        assertTrue(manager.player.isPlaying());
+        assertEquals(1, shadowOf(manager.surfaceView).getFakeSurfaceHolder().getCallbacks().size());
+        manager.release();
     }
 
     @Test

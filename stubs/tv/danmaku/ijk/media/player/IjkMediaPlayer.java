@@ -63,6 +63,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void release() {
         reset();
+        preparedListener = null;
     }
 
     public boolean isPlaying() {

@@ -164,7 +164,7 @@ public class ChannelEventHandler implements ChannelEventListener {
         LiveVideoActivity.getCountdownPanel(activity).updateCountdown(activity.getPlayer().getPlayedTime(), delay);
 
         entry = DialogManager.findEntry("vipvideo_countdown_tip");
-        boolean create = entry == null;
+        boolean create = true;
         if (entry != null && entry.dialogRef != null && entry.dialogRef.get() == LiveVideoActivity.getCountdownPanel(activity)) {
             create = false;
         }

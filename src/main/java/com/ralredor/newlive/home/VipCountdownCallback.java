@@ -42,7 +42,7 @@ public class VipCountdownCallback implements VipManager.VipCallback {
         LiveVideoActivity.getCountdownPanel(handler.activity).updateCountdown(handler.activity.getPlayer().getPlayedTime(), delay);
 
         entry = DialogManager.findEntry("vipvideo_countdown_tip");
-        boolean create = entry == null;
+        boolean create = true;
         if (entry != null && entry.dialogRef != null && entry.dialogRef.get() == LiveVideoActivity.getCountdownPanel(handler.activity)) {
             create = false;
         }

@@ -181,6 +181,9 @@ public class LiveVideoActivityTest {
         idle(1);
         assertNull(LiveVideoActivity.getCountdownPanel(act));
         assertEquals("show", payView().product);
+        payView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(0);
+        assertTrue(countdownShows("试看剩余 30 秒"));
     }
 
     @Test
@@ -194,6 +197,10 @@ public class LiveVideoActivityTest {
 
         LiveBackend.setVip(true);
         idle(0);
+        handler.onVipToggle(true);
+        idle(0);
+        assertTrue(countdownShows("会员专享 0 秒"));
+        idle(1);
         handler.onVipToggle(true);
         idle(0);
         assertTrue(countdownShows("会员专享 0 秒"));
