@@ -192,7 +192,7 @@ public class LiveVideoActivity extends FragmentActivity {
     }
 
     public static boolean isBackgroundVisible(LiveVideoActivity act, ChannelBackgroundView view) {
-        return view != null && view.getParent() == act.container && view.getVisibility() == View.VISIBLE;
+        return view != null && isBackgroundAttached(act, view) && view.getVisibility() == View.VISIBLE;
     }
 
     public static VipCountdownFragment getCountdownPanel(LiveVideoActivity act) {
