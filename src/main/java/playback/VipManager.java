@@ -31,9 +31,9 @@ public class VipManager {
     public Handler host;
 
     public interface VipCallback {
-        void onTick(long remainingSeconds);
+        void onTick(long time);
 
-        void onPreEnd(long wallClockMs);
+        void onPreEnd(long delayMs);
 
         void onTryData(VipTryEntity.VipTryData data);
     }

@@ -66,6 +66,6 @@ public class ChunkScheduler {
     }
 
     public interface SampleCallback {
-        boolean handle(Sample sample, float spline, int index, boolean containMiss);
+        boolean handle(Sample sample, float y, int index, boolean containMiss);
     }
 }

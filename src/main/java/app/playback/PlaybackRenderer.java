@@ -5,7 +5,7 @@ public class PlaybackRenderer extends AbstractRenderer {
     public final ChunkScheduler scheduler;
     public final ChunkScheduler.SampleCallback selectionCallback = new ChunkScheduler.SampleCallback() {
         @Override
-        public boolean handle(Sample sample, float spline, int index, boolean containMiss) {
+        public boolean handle(Sample sample, float y, int index, boolean containMiss) {
             // Only priority-0 samples are requested. The sample is marked unshown only once the
             // manager accepts the request.
             if (sample.priority != 0 || !context.sampleManager.request(sample, index, 0, sampleSink, containMiss, context)) {
@@ -28,9 +28,9 @@ public class PlaybackRenderer extends AbstractRenderer {
     }
 
     @Override
-    public void setCallbackEnabled(boolean used) {
+    public void setCallbackEnabled(boolean enabled) {
         // A null callback lets the scheduler place samples without requesting them.
-        this.sampleCallback = used ? this.selectionCallback : null;
+        this.sampleCallback = enabled ? this.selectionCallback : null;
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public interface Renderer {
 
-    void setCallbackEnabled(boolean used);
+    void setCallbackEnabled(boolean enabled);
 
     void reset();
 

@@ -28,18 +28,18 @@ public interface SampleSortedSet {
 
     SampleSortedSet tailSet(long from, long to);
 
-    abstract class VoidTask<Progress> extends TaskBase<Progress, Void> {
+    abstract class VoidTask<Item> extends TaskBase<Item, Void> {
 
     }
 
-    abstract class TaskBase<Progress, Result> {
+    abstract class TaskBase<Item, Result> {
         public void onStart() {
         }
 
         public void onEnd() {
         }
 
-        public abstract int process(Progress progress);
+        public abstract int process(Item item);
 
         public Result getResult() {
             return null;

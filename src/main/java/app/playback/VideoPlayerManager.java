@@ -60,9 +60,9 @@ public class VideoPlayerManager {
                 // A zero width or height would make the scale infinite, so the view keeps its
                 // current size until the stream reports a real size.
                 if (videoWidth == 0 || videoHeight == 0) return;
-                int screenHeight = container.getHeight();
-                int screenWidth = container.getWidth();
-                float scale = Math.min(screenWidth * 1.0f / videoWidth, screenHeight * 1.0f / videoHeight);
+                int containerHeight = container.getHeight();
+                int containerWidth = container.getWidth();
+                float scale = Math.min(containerWidth * 1.0f / videoWidth, containerHeight * 1.0f / videoHeight);
                 videoParams.width = Math.round(scale * videoWidth);
                 videoParams.height = Math.round(scale * videoHeight);
                 surfaceView.setLayoutParams(videoParams);
@@ -255,9 +255,9 @@ public class VideoPlayerManager {
             if (videoParams == null) return;
             videoParams.gravity = Gravity.CENTER;
 
-            int screenHeight = container.getHeight();
-            int screenWidth = container.getWidth();
-            float scale = Math.min(screenWidth * 1.0f / videoWidth, screenHeight * 1.0f / videoHeight);
+            int containerHeight = container.getHeight();
+            int containerWidth = container.getWidth();
+            float scale = Math.min(containerWidth * 1.0f / videoWidth, containerHeight * 1.0f / videoHeight);
             videoParams.width = Math.round(scale * videoWidth);
             videoParams.height = Math.round(scale * videoHeight);
             surfaceView.setLayoutParams(videoParams);

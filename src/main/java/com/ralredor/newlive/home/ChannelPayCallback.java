@@ -15,17 +15,16 @@ public class ChannelPayCallback implements VipManager.VipCallback {
     }
 
     @Override
-    public void onTick(long remainingSeconds) {
-        long positionSec = remainingSeconds;
-        if (positionSec <= 0L) {
+    public void onTick(long positionMs) {
+        if (positionMs <= 0L) {
             handler.activity.getPlayer().playChannel(channel);
         } else {
-            handler.activity.getPlayer().playChannelAt(channel, positionSec);
+            handler.activity.getPlayer().playChannelAt(channel, positionMs);
         }
     }
 
     @Override
-    public void onPreEnd(long wallClockMs) {
+    public void onPreEnd(long delayMs) {
     }
 
     @Override

@@ -17,8 +17,8 @@ public class VipCountdownCallback implements VipManager.VipCallback {
     }
 
     @Override
-    public void onTick(long remainingSeconds) {
-        long deadline = remainingSeconds * 1000L;
+    public void onTick(long tryEndSeconds) {
+        long deadline = tryEndSeconds * 1000L;
         long delay = (deadline - handler.activity.getPlayer().getPositionMs()) / 1000L;
 
         if (delay <= 0L) {
@@ -57,7 +57,7 @@ public class VipCountdownCallback implements VipManager.VipCallback {
     }
 
     @Override
-    public void onPreEnd(long wallClockMs) {
+    public void onPreEnd(long delayMs) {
     }
 
     @Override

@@ -10,8 +10,8 @@ public class VipCountdownDialog extends BaseCountdownDialog {
     public final VipCountdownCallback callback;
 
     public VipCountdownDialog(VipCountdownCallback c, String name, FragmentActivity host,
-                       CountdownHost cd, String ns, int pri) {
-        super(name, host, cd, ns, pri);
+                       CountdownHost countdownHost, String key, int priority) {
+        super(name, host, countdownHost, key, priority);
         callback = c;
     }
 

@@ -16,8 +16,8 @@ public class VipTryCallback implements VipManager.VipCallback {
     }
 
     @Override
-    public void onTick(long remainingSeconds) {
-        long deadline = remainingSeconds * 1000L;
+    public void onTick(long tryEndSeconds) {
+        long deadline = tryEndSeconds * 1000L;
         long delay = (deadline - handler.activity.getPlayer().getPositionMs()) / 1000L;
 
         if (delay <= 0L) {
@@ -34,8 +34,8 @@ public class VipTryCallback implements VipManager.VipCallback {
     }
 
     @Override
-    public void onPreEnd(long wallClockMs) {
-        LiveVideoActivity.getHandler(handler.activity).sendEmptyMessageDelayed(1283, 200L + wallClockMs);
+    public void onPreEnd(long delayMs) {
+        LiveVideoActivity.getHandler(handler.activity).sendEmptyMessageDelayed(1283, 200L + delayMs);
     }
 
     @Override
