@@ -43,7 +43,6 @@ public class PlaybackRenderer extends AbstractRenderer {
         this.sampleSink = requestState.sink;
         // A single task instance is reused for every draw, so drawSamples must not run while
         // another traversal is in progress.
-        SampleFetchTask reusableTask = this.reusableTask;
         reusableTask.segment = segment;
         reusableTask.requestState = requestState;
         reusableTask.startTime = startTime;
@@ -86,9 +85,6 @@ public class PlaybackRenderer extends AbstractRenderer {
         public Renderer.RequestState requestState;
         public Sample sample;
         public long startTime;
-
-        public SampleFetchTask() {
-        }
 
         @Override
         public void onStart() {

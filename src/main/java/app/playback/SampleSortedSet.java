@@ -70,10 +70,6 @@ public interface SampleSortedSet {
         public DefaultComparator(boolean groupEqual) {
             super(groupEqual);
         }
-
-        public int compare(Sample sample, Sample sample2) {
-            return super.compare(sample, sample2);
-        }
     }
 
     class DescendingComparator extends BaseComparator {

@@ -52,8 +52,7 @@ public class TimeShiftIndexAdapter extends ItemPresenter {
     public ItemPresenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_indexs_vipvideo_timeshift, viewGroup, false);
         ViewFocusHelper.getInstance().initView(view);
-        IndexViewHolder myHolder = new IndexViewHolder(view);
-        return myHolder;
+        return new IndexViewHolder(view);
     }
 
     @Override

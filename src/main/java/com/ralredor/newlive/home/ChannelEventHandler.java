@@ -32,10 +32,6 @@ public class ChannelEventHandler implements ChannelEventListener {
         activity = act;
     }
 
-    public static void callCheckVipCountdown(ChannelEventHandler h) {
-        h.checkVipCountdown();
-    }
-
     @Override
     public void onHideBackground() {
         if (LiveVideoActivity.isBackgroundVisible(activity, LiveVideoActivity.getBackgroundView(activity))) {
@@ -134,7 +130,6 @@ public class ChannelEventHandler implements ChannelEventListener {
     @Override
     public void onShowCountdown() {
         DialogEntry entry;
-        VipCountdownFragment panel;
 
         if (LiveVideoActivity.getCountdownPanel(activity) != null && LiveVideoActivity.getCountdownPanel(activity).isAdded()) return;
         if (LiveVideoActivity.getGuideView(activity) != null && LiveVideoActivity.getGuideView(activity).getVisibility() == 0) return;
@@ -170,13 +165,7 @@ public class ChannelEventHandler implements ChannelEventListener {
         }
 
         if (create) {
-            panel = LiveVideoActivity.getCountdownPanel(activity);
-            entry = new BaseCountdownDialog("VipVideoCountdownDialog", activity, panel, "vipvideo_countdown_tip", 1) {
-                @Override
-                public boolean canShow() { return super.canShow(); }
-                @Override
-                public boolean shouldDismiss() { return super.shouldDismiss(); }
-            };
+            entry = new BaseCountdownDialog("VipVideoCountdownDialog", activity, LiveVideoActivity.getCountdownPanel(activity), "vipvideo_countdown_tip", 1);
             DialogManager.register(entry);
         }
 

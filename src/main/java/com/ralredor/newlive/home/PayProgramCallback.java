@@ -49,7 +49,7 @@ public class PayProgramCallback implements PayProgramApi.PayProgramListener {
                     previewPos += p.getFragmentEnd() - p.getFragmentStart();
                 } else if (status == 0) {
                     VipTryEntity.VipTryData td = VipTryRepository.getInstance().getTryData(channelId);
-                    previewPos = previewPos + (td != null ? (long) td.getTryWatchTime() : 0L);
+                    previewPos = previewPos + (td != null ? td.getTryWatchTime() : 0L);
                 }
                 break; // stop at the first program that is not of status 3
             }

@@ -32,7 +32,6 @@ public class VipCountdownCallback implements VipManager.VipCallback {
         }
 
         DialogEntry entry;
-        VipCountdownFragment panel;
 
         VipManager.getInstance().onCountdownStart(handler.activity.getPlayer().getCurrentChannel());
         LiveVideoActivity.getHandler(handler.activity).sendEmptyMessageDelayed(1281, delay * 1000L);
@@ -48,8 +47,7 @@ public class VipCountdownCallback implements VipManager.VipCallback {
         }
 
         if (create) {
-            panel = LiveVideoActivity.getCountdownPanel(handler.activity);
-            entry = new VipCountdownDialog(this, "VipVideoCountdownDialog", handler.activity, panel, "vipvideo_countdown_tip", 1);
+            entry = new VipCountdownDialog(this, "VipVideoCountdownDialog", handler.activity, LiveVideoActivity.getCountdownPanel(handler.activity), "vipvideo_countdown_tip", 1);
             DialogManager.register(entry);
         }
 

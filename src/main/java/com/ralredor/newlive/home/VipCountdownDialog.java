@@ -16,11 +16,6 @@ public class VipCountdownDialog extends BaseCountdownDialog {
     }
 
     @Override
-    public boolean canShow() {
-        return super.canShow();
-    }
-
-    @Override
     public boolean shouldDismiss() {
         if (callback.handler.activity.isVipMode()) {
             DialogManager.trackEvent("vipvideo_countdown_tip");

@@ -62,7 +62,7 @@ public class VipTryCallback implements VipManager.VipCallback {
         }
 
         if (showCountdown) {
-            ChannelEventHandler.callCheckVipCountdown(handler);
+            handler.checkVipCountdown();
         }
     }
 }
