@@ -1,5 +1,6 @@
 package app.playback;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class TimeShiftIndexAdapter extends ItemPresenter {
             viewHolder.label.setText(indexVipVideo.getContent());
             // isFocuse marks the selected range: blue text on the normal-index background. All
             // other ranges show white text on the default background.
-            viewHolder.label.setTextColor(indexVipVideo.isFocuse() ? 0xFF297CF9 : 0xFFFFFFFF);
+            viewHolder.label.setTextColor(indexVipVideo.isFocuse() ? 0xFF297CF9 : Color.WHITE);
             viewHolder.label.setBackgroundResource(indexVipVideo.isFocuse() ? R.drawable.bg_timeshift_nomalindex : R.drawable.bg_payprogram_default);
             // This replaces any listener left from an earlier bind, so a recycled view reacts only
             // for its current entity.
@@ -41,7 +42,7 @@ public class TimeShiftIndexAdapter extends ItemPresenter {
                     // Focused shows the select background. On losing focus, the background goes
                     // back to the one matching the entity's selected state.
                     viewHolder.label.setBackgroundResource(!hasFocus ? (indexVipVideo.isFocuse() ? R.drawable.bg_timeshift_nomalindex : R.drawable.bg_payprogram_default) : R.drawable.bg_payprogram_select);
-                    viewHolder.label.setTextColor(hasFocus ? 0xFFFFFFFF : (indexVipVideo.isFocuse() ? 0xFF297CF9 : 0xFFFFFFFF));
+                    viewHolder.label.setTextColor(hasFocus ? Color.WHITE : (indexVipVideo.isFocuse() ? 0xFF297CF9 : Color.WHITE));
                 }
             });
         }

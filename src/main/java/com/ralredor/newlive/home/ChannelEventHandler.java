@@ -2,6 +2,7 @@ package com.ralredor.newlive.home;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ralredor.newlive.channel.ChannelBackgroundView;
@@ -108,7 +109,7 @@ public class ChannelEventHandler implements ChannelEventListener {
 
         if (!LiveVideoActivity.isBackgroundAttached(activity, LiveVideoActivity.getBackgroundView(activity))) {
             LiveVideoActivity.getContainer(activity).addView(LiveVideoActivity.getBackgroundView(activity),
-                    new FrameLayout.LayoutParams(-1, -1));
+                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         LiveVideoActivity.getBackgroundView(activity).setLocation("vip_vod");
@@ -132,7 +133,7 @@ public class ChannelEventHandler implements ChannelEventListener {
         DialogEntry entry;
 
         if (LiveVideoActivity.getCountdownPanel(activity) != null && LiveVideoActivity.getCountdownPanel(activity).isAdded()) return;
-        if (LiveVideoActivity.getGuideView(activity) != null && LiveVideoActivity.getGuideView(activity).getVisibility() == 0) return;
+        if (LiveVideoActivity.getGuideView(activity) != null && LiveVideoActivity.getGuideView(activity).getVisibility() == View.VISIBLE) return;
 
         boolean isVip = VipTryRepository.getInstance().isVipChannel(PlayerController.getPlayingChannel());
         if (activity.isPlaybackBlocked() || activity.isSwitching()) return;
@@ -235,7 +236,7 @@ public class ChannelEventHandler implements ChannelEventListener {
     public final void checkVipCountdown() {
         if (LiveVideoActivity.getCountdownPanel(activity) != null && LiveVideoActivity.getCountdownPanel(activity).isAdded()) return;
         if (activity.isVipMode()) return;
-        if (LiveVideoActivity.getGuideView(activity) != null && LiveVideoActivity.getGuideView(activity).getVisibility() == 0) return;
+        if (LiveVideoActivity.getGuideView(activity) != null && LiveVideoActivity.getGuideView(activity).getVisibility() == View.VISIBLE) return;
 
         if (DialogManager.hasActiveDialog()) {
             DialogEntry ce = DialogManager.getCurrentEntry();

@@ -77,7 +77,7 @@ public class LiveVideoActivity extends FragmentActivity {
         container = new FrameLayout(this);
         container.setBackgroundColor(Color.BLACK);
         FrameLayout videoContainer = new FrameLayout(this);
-        container.addView(videoContainer, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(videoContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Once a channel plays, its try (or VIP) state is set up.
         player = new PlayerController(videoContainer, new IMediaPlayer.OnPreparedListener() {
             @Override
@@ -87,13 +87,13 @@ public class LiveVideoActivity extends FragmentActivity {
         });
         eventHandler = new ChannelEventHandler(this);
         channelPanel = new ChannelPanel(this, eventHandler);
-        container.addView(channelPanel, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.START));
+        container.addView(channelPanel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
         guideView = new TextView(this);
         guideView.setTextSize(28);
         guideView.setTextColor(Color.WHITE);
         guideView.setBackgroundColor(0xCC297CF9);
         guideView.setVisibility(View.GONE);
-        container.addView(guideView, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        container.addView(guideView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         playerBar = new MediaController(this);
         vipTipView = new PopupWindow(this);
         setContentView(container);
